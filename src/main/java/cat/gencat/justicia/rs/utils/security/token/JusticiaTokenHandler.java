@@ -1,5 +1,6 @@
 package cat.gencat.justicia.rs.utils.security.token;
 
+import cat.gencat.justicia.rs.utils.token.JusticiaTokenDetails;
 import cat.gencat.justicia.utils.logger.JusticiaLogger;
 
 import io.jsonwebtoken.Claims;
