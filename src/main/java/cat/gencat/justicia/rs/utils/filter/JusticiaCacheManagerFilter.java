@@ -38,12 +38,12 @@ public class JusticiaCacheManagerFilter extends ShallowEtagHeaderFilter {
 	/** Llista separada per comes de fragments d'URL per als quals no es genera Etag. */
 	private String disabledEtagURLs=null;
 
-	{
-		df.setTimeZone(TimeZone.getTimeZone("GMT"));
-	}
-
 	/** Format de les dates en GMT */
 	private static DateFormat df=new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+
+	static {
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
 
 	
 	@Override
