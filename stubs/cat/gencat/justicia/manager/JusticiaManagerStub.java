@@ -13,12 +13,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+
+import org.springframework.core.io.support.PropertiesLoaderUtils;
 
 public final class JusticiaManagerStub {
 
@@ -26,14 +27,14 @@ public final class JusticiaManagerStub {
     }
 
     /**
-     * Starts the stand-in on this machine.
+     * Starts the stand-in on this machine, with the keys of application.properties.
      *
      * @param port port, 0 for a free one
      * @param path path of validate.url
      * @return the running server
      */
     public static HttpServer start(int port, String path) throws IOException {
-        JusticiaTokenHandler handler = new JusticiaTokenHandler();
+        JusticiaTokenHandler handler = tokenHandler(PropertiesLoaderUtils.loadAllProperties("application.properties"));
         ObjectMapper mapper = new ObjectMapper();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(path, exchange -> {
@@ -58,15 +59,16 @@ public final class JusticiaManagerStub {
      * prints a token for that user.
      */
     public static void main(String[] args) throws IOException {
-        Properties settings = new Properties();
-        try (InputStream in = JusticiaManagerStub.class.getResourceAsStream("/application.properties")) {
-            settings.load(in);
-        }
+        Properties settings = PropertiesLoaderUtils.loadAllProperties("application.properties");
         URL url = new URL(settings.getProperty("validate.url"));
         start(url.getPort(), url.getPath());
         System.out.println("Manager stand-in listening at " + url);
         if (args.length > 0) {
-            System.out.println(new JusticiaTokenHandler().generateTokenJWT(args[0], System.currentTimeMillis(), null));
+            System.out.println(tokenHandler(settings).generateTokenJWT(args[0], System.currentTimeMillis(), null));
         }
+    }
+
+    private static JusticiaTokenHandler tokenHandler(Properties settings) {
+        return new JusticiaTokenHandler(settings.getProperty("jwt.secret"), settings.getProperty("token.clave"));
     }
 }

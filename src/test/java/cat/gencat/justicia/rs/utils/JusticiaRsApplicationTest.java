@@ -16,6 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.system.CapturedOutput;
@@ -33,7 +34,8 @@ class JusticiaRsApplicationTest {
 
     private static HttpServer manager;
 
-    private final JusticiaTokenHandler tokenHandler = new JusticiaTokenHandler();
+    @Autowired
+    private JusticiaTokenHandler tokenHandler;
 
     @LocalServerPort
     private int port;

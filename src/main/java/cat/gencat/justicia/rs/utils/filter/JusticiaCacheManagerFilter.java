@@ -108,7 +108,7 @@ public class JusticiaCacheManagerFilter extends ShallowEtagHeaderFilter {
 	
 	
 	
-	private static String createExpiresHeaderValueFromDate(Date date,int minutes){
+	private static synchronized String createExpiresHeaderValueFromDate(Date date,int minutes){
 		return df.format(DateUtils.addMinutes(date, minutes));        
 	}
 	

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import java.util.Date;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -80,5 +81,17 @@ class JusticiaCacheManagerFilterTest {
         HttpHeaders headers = JusticiaCacheManagerFilter.createExpiresHeaderSetFromDate(new Date(0), 90);
 
         assertThat(headers.getFirst(HttpHeaders.EXPIRES)).isEqualTo("Thu, 01 Jan 1970 01:30:00 GMT");
+    }
+
+    @Test
+    void expiresHeaderIsRightFromManyThreadsAtOnce() {
+        String[] expected = {"Thu, 01 Jan 1970 01:30:00 GMT", "Sun, 07 Feb 1971 01:30:00 GMT"};
+
+        long wrong = IntStream.range(0, 20000).parallel()
+            .filter(i -> !expected[i % 2].equals(JusticiaCacheManagerFilter
+                .createExpiresHeaderSetFromDate(new Date(0), 90 + i % 2 * 1440 * 402).getFirst(HttpHeaders.EXPIRES)))
+            .count();
+
+        assertThat(wrong).isZero();
     }
 }

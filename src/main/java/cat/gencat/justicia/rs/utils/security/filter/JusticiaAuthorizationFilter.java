@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +109,9 @@ public class JusticiaAuthorizationFilter extends OncePerRequestFilter  {
 		
 		conn.setDoOutput(true);
 	    
-		conn.getOutputStream().write(jwt.getBytes(StandardCharsets.UTF_8));
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(jwt.getBytes(StandardCharsets.UTF_8));
+		}
 
 		if (conn.getResponseCode() == 200) { // ha anat bé
 			long connectionTime = System.currentTimeMillis() - time;
@@ -142,6 +145,8 @@ public class JusticiaAuthorizationFilter extends OncePerRequestFilter  {
 				    SecurityContextHolder.getContext().setAuthentication(authentication);
 				}
 			}
+		} else {
+			conn.disconnect();
 		}
 	}	
 	

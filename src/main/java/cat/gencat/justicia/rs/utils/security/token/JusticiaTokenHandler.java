@@ -24,6 +24,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.annotation.PostConstruct;
 import javax.crypto.BadPaddingException;
@@ -40,6 +41,8 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.util.Assert;
 
@@ -59,7 +62,7 @@ public class JusticiaTokenHandler {
     protected final Logger logger = LoggerFactory.getLogger(getClass());
 
     /** The secret. */
-    private final String secret = "changeme";
+    private final String secret;
 
     /** Expiracio del token de la llibreria canigo */
     private static final long EXPIRATION_TOKEN_JWT_MILLISECONDS = 1000 * 60 * 60;
@@ -81,12 +84,25 @@ public class JusticiaTokenHandler {
     /**
      * DES Password
      */
-    private static final String CLAVE = "CHANGE_ME_24_BYTE_SECRET";
+    private final String clave;
 
     /**
      * Separador usat a la línea del token DNI_CC
      */
     private static final String SEPARADOR_TOKEN_CC = "::";
+
+    /**
+     * Crea el gestor amb les claus de la configuració
+     * 
+     * @param secret
+     *            clau de signatura dels tokens JWT (propietat jwt.secret)
+     * @param clave
+     *            clau tripleDES de les dades dels tokens (propietat token.clave)
+     */
+    public JusticiaTokenHandler(@Value("${jwt.secret}") String secret, @Value("${token.clave}") String clave) {
+        this.secret = secret;
+        this.clave = clave;
+    }
 
     /**
      * Gets the token from the HTTP request header.
@@ -157,9 +173,11 @@ public class JusticiaTokenHandler {
      * 
      * @param args
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
 
-        JusticiaTokenHandler jth = new JusticiaTokenHandler();
+        Properties settings = PropertiesLoaderUtils.loadAllProperties("application.properties");
+        JusticiaTokenHandler jth = new JusticiaTokenHandler(settings.getProperty("jwt.secret"),
+                settings.getProperty("token.clave"));
 
         String tokenCC = "00c5Q2xpPAUsCOnfhXEPNbdJiGxT-gdJTJ-rPtO38X_JSyeJVY9TqVp-cWg7sjgXj4";
 
@@ -433,9 +451,9 @@ public class JusticiaTokenHandler {
      * @return
      * @throws SignatureException
      */
-    private static String desencriptar(String data) throws SignatureException {
+    private String desencriptar(String data) throws SignatureException {
 
-        return desencriptar(data, CLAVE);
+        return desencriptar(data, clave);
     }
 
     /**
@@ -450,7 +468,7 @@ public class JusticiaTokenHandler {
         try {
 
             // Create a secret key
-            DESedeKeySpec keySpec = new DESedeKeySpec(CLAVE.getBytes());
+            DESedeKeySpec keySpec = new DESedeKeySpec(clave.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
 
             SecretKey key = keyFactory.generateSecret(keySpec);
@@ -507,9 +525,9 @@ public class JusticiaTokenHandler {
      * @return
      * @throws SignatureException
      */
-    private static String encriptar(String data) throws SignatureException {
+    private String encriptar(String data) throws SignatureException {
 
-        return encriptar(data, CLAVE);
+        return encriptar(data, clave);
     }
 
     /**
@@ -524,7 +542,7 @@ public class JusticiaTokenHandler {
         try {
 
             // Create a secret key
-            DESedeKeySpec keySpec = new DESedeKeySpec(CLAVE.getBytes());
+            DESedeKeySpec keySpec = new DESedeKeySpec(clave.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
 
             SecretKey key = keyFactory.generateSecret(keySpec);

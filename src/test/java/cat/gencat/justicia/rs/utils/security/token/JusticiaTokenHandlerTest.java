@@ -15,7 +15,11 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 class JusticiaTokenHandlerTest {
 
-    private final JusticiaTokenHandler handler = new JusticiaTokenHandler();
+    private static final String SECRET = "provaJwt";
+
+    private static final String CLAU = "clau-de-prova-de-24-bytes";
+
+    private final JusticiaTokenHandler handler = new JusticiaTokenHandler(SECRET, CLAU);
 
     @Test
     void jwtTokenReadsBackValidatesAndRefreshes() throws Exception {
@@ -49,6 +53,15 @@ class JusticiaTokenHandlerTest {
             assertThat(handler.getUserDetailsFromTokenJWT(refused)).isNull();
             assertThat(handler.validateTokenJWT(refused)).isFalse();
         }
+    }
+
+    @Test
+    void tokensAreReadOnlyWithTheKeysTheyWereMadeWith() {
+        String jwt = handler.generateTokenJWT("alice", System.currentTimeMillis(), null);
+        String cc = handler.generateTokenCC("bob", System.currentTimeMillis(), null);
+
+        assertThat(new JusticiaTokenHandler("altreJwt", CLAU).validateTokenJWT(jwt)).isFalse();
+        assertThat(new JusticiaTokenHandler(SECRET, "una-altra-clau-de-24-bytes").validateTokenCC(cc)).isFalse();
     }
 
     @Test
