@@ -83,31 +83,31 @@ public class ContextDTO implements Serializable {
         // Returns the first path segment of the destination URL; urlDestiOriginal takes precedence
         // over urlDesti, and if both are null the result is "". A slash must follow the module
         // name, otherwise substring throws.
-        String strAux = "";
+        String modul = "";
         if (urlDestiOriginal != null) {
             if (urlDestiOriginal.startsWith("http")) {
                 int i = urlDestiOriginal.indexOf("//");
                 i = urlDestiOriginal.indexOf("/", (i+2));
-                strAux = urlDestiOriginal.substring((i+1), urlDestiOriginal.indexOf("/", (i+1)));
+                modul = urlDestiOriginal.substring((i+1), urlDestiOriginal.indexOf("/", (i+1)));
             } else if (urlDestiOriginal.startsWith("/")) {
                 // A leading slash is skipped: "/modul/pagina" gives "modul".
-                strAux = urlDestiOriginal.substring(1, urlDestiOriginal.indexOf("/", 1));
+                modul = urlDestiOriginal.substring(1, urlDestiOriginal.indexOf("/", 1));
             } else {
                 // A relative URL such as "modul/pagina" gives "modul".
-                strAux = urlDestiOriginal.substring(0, urlDestiOriginal.indexOf("/"));                
+                modul = urlDestiOriginal.substring(0, urlDestiOriginal.indexOf("/"));                
             }
         } else if (urlDesti != null) {
             if (urlDesti.startsWith("http")) {
                 int i = urlDesti.indexOf("//");
                 i = urlDesti.indexOf("/", (i+2));
-                strAux = urlDesti.substring((i+1), urlDesti.indexOf("/", (i+1)));
+                modul = urlDesti.substring((i+1), urlDesti.indexOf("/", (i+1)));
             } else if (urlDesti.startsWith("/")) {
-                strAux = urlDesti.substring(1, urlDesti.indexOf("/", 1));
+                modul = urlDesti.substring(1, urlDesti.indexOf("/", 1));
             } else {
-                strAux = urlDesti.substring(0, urlDesti.indexOf("/"));                
+                modul = urlDesti.substring(0, urlDesti.indexOf("/"));                
             }
         }
-        return strAux;
+        return modul;
     }
     
     /**
@@ -148,8 +148,8 @@ public class ContextDTO implements Serializable {
             sb.append("| paramsDesti: ").append(this.paramsDesti.keySet().size()).append("\n");
             Iterator<String> it = this.paramsDesti.keySet().iterator();
             while (it.hasNext()) {
-                String strAux = it.next();
-                sb.append("|     ").append(strAux).append(": ").append(this.paramsDesti.get(strAux)).append("\n");
+                String clau = it.next();
+                sb.append("|     ").append(clau).append(": ").append(this.paramsDesti.get(clau)).append("\n");
             }
         } else {
             sb.append("| paramsDesti: null").append("\n");
@@ -159,8 +159,8 @@ public class ContextDTO implements Serializable {
             sb.append("| paramsRetorn: ").append(this.paramsRetorn.keySet().size()).append("\n");
             Iterator<String> it = this.paramsRetorn.keySet().iterator();
             while (it.hasNext()) {
-                String strAux = it.next();
-                sb.append("|     ").append(strAux).append(": ").append(this.paramsRetorn.get(strAux)).append("\n");
+                String clau = it.next();
+                sb.append("|     ").append(clau).append(": ").append(this.paramsRetorn.get(clau)).append("\n");
             }
         } else {
             sb.append("| paramsRetorn: null").append("\n");

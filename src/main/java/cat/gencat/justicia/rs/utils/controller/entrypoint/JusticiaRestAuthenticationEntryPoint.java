@@ -30,15 +30,14 @@ public class JusticiaRestAuthenticationEntryPoint extends RestAuthenticationEntr
         AuthenticationException authException) throws IOException {
         JusticiaLogger.error(this.getClass(), "commence(): requestURI=" + request.getRequestURI() + "; authException="
             + (authException != null ? authException.getMessage() : null));
-        @SuppressWarnings("unchecked")
-        Enumeration<String> iterator = request.getHeaderNames();
+        Enumeration<String> headerNames = request.getHeaderNames();
         // The Servlet API allows getHeaderNames to return null, in which case no headers are
         // logged.
-        if (iterator != null) {
+        if (headerNames != null) {
             StringBuilder errorMessage = new StringBuilder();
             errorMessage.append("Headers:\n");
-            while (iterator.hasMoreElements()) {
-                String headerName = iterator.nextElement();
+            while (headerNames.hasMoreElements()) {
+                String headerName = headerNames.nextElement();
                 // Credentials are masked so they don't end up in the log
                 String headerValue = ("Authorization".equalsIgnoreCase(headerName) || "Cookie".equalsIgnoreCase(headerName))
                     ? "****" : request.getHeader(headerName);

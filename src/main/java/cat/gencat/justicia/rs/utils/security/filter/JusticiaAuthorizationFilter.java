@@ -45,7 +45,7 @@ public class JusticiaAuthorizationFilter extends OncePerRequestFilter  {
 	 * URL del servei de validació dels tokens JWT.
 	 */
 	@Value("${validate.url}")
-	private String validateJWT;
+	private String validateUrl;
 
 	/**
 	 * Llistat d'expressions que conté les URI de les peticions sobre les
@@ -99,7 +99,7 @@ public class JusticiaAuthorizationFilter extends OncePerRequestFilter  {
 		
 		//1) Cridem al servei amb JWT
 		
-		URL url=new URL(validateJWT);
+		URL url=new URL(validateUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		long time=System.currentTimeMillis();
 		conn.addRequestProperty("Content-Type", "text/plain");

@@ -370,18 +370,18 @@ public class JusticiaTokenHandler {
 
         try {
 
-            String[] AUX = desencriptar(tokenCC.substring(2)).split(SEPARADOR_TOKEN_CC);
+            String[] campsToken = desencriptar(tokenCC.substring(2)).split(SEPARADOR_TOKEN_CC);
 
             JusticiaTokenDetails detalls = new JusticiaTokenDetails();
-            detalls.setIdUsuari(AUX[0].trim());
-            detalls.setTimestampCreacio(Long.parseLong(AUX[1].trim()));
-            detalls.setTimestampUltimAcces(Long.parseLong(AUX[2].trim()));
+            detalls.setIdUsuari(campsToken[0].trim());
+            detalls.setTimestampCreacio(Long.parseLong(campsToken[1].trim()));
+            detalls.setTimestampUltimAcces(Long.parseLong(campsToken[2].trim()));
 
             // Comprovar si ha caducat el token
             if (System.currentTimeMillis() > (detalls.getTimestampUltimAcces() + EXPIRACIO_TOKEN_CC_MILLISECONDS)) {
                 throw new Exception("Token CC caducat: " + new Date(detalls.getTimestampUltimAcces()));
-            } else if (AUX.length > 3) {
-                String[] restriction = AUX[3].trim().split("##");
+            } else if (campsToken.length > 3) {
+                String[] restriction = campsToken[3].trim().split("##");
                 detalls.setRestriction(restriction);
             }
 
