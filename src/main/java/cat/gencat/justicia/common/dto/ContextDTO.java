@@ -87,8 +87,8 @@ public class ContextDTO implements Serializable {
         if (urlDestiOriginal != null) {
             if (urlDestiOriginal.startsWith("http")) {
                 int i = urlDestiOriginal.indexOf("//");
-                i = urlDestiOriginal.indexOf("/", (i+2));
-                modul = urlDestiOriginal.substring((i+1), urlDestiOriginal.indexOf("/", (i+1)));
+                i = urlDestiOriginal.indexOf("/", i+2);
+                modul = urlDestiOriginal.substring(i+1, urlDestiOriginal.indexOf("/", i+1));
             } else if (urlDestiOriginal.startsWith("/")) {
                 // A leading slash is skipped: "/modul/pagina" gives "modul".
                 modul = urlDestiOriginal.substring(1, urlDestiOriginal.indexOf("/", 1));
@@ -99,8 +99,8 @@ public class ContextDTO implements Serializable {
         } else if (urlDesti != null) {
             if (urlDesti.startsWith("http")) {
                 int i = urlDesti.indexOf("//");
-                i = urlDesti.indexOf("/", (i+2));
-                modul = urlDesti.substring((i+1), urlDesti.indexOf("/", (i+1)));
+                i = urlDesti.indexOf("/", i+2);
+                modul = urlDesti.substring(i+1, urlDesti.indexOf("/", i+1));
             } else if (urlDesti.startsWith("/")) {
                 modul = urlDesti.substring(1, urlDesti.indexOf("/", 1));
             } else {

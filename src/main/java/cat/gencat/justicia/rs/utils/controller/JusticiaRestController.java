@@ -105,8 +105,7 @@ public abstract class JusticiaRestController {
 
             // 7 is the length of "Bearer " including its space, so "Bearer abc" gives "abc". A
             // bare "Bearer" throws here and the catch returns null.
-            String token = header.substring(7);
-            return token;
+            return header.substring(7);
         } catch (Exception e) {
             // Any failure, including a null request, is logged and reported as no token.
             JusticiaLogger.error(this.getClass(), e);

@@ -27,11 +27,11 @@ public class RedirectLog {
 		
 		StringBuilder sb=new StringBuilder();
 		
-		sb.append((request!=null?getPath(request.getRequestURI()):null));
+		sb.append(request!=null?getPath(request.getRequestURI()):null);
 		
 		sb.append(SEPARADOR);
 		
-		sb.append((url!=null?getPath(url.getPath()):null));
+		sb.append(url!=null?getPath(url.getPath()):null);
 		
 		sb.append(SEPARADOR);
 		
@@ -52,7 +52,7 @@ public class RedirectLog {
 		String resultat;
 		
 		if (path.indexOf(CONTEXTROOT_SEPARATOR)>=0) {
-			resultat = path.substring(path.indexOf(CONTEXTROOT_SEPARATOR)+8);
+			resultat = path.substring(path.indexOf(CONTEXTROOT_SEPARATOR)+CONTEXTROOT_SEPARATOR.length());
 		}
 		else {
 			resultat = path;

@@ -28,7 +28,6 @@ public class JusticiaTokenDetails implements Serializable {
 	
 	@Override
 	public String toString() {
-		int i;
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append(idUsuari + SEPARADOR +
@@ -40,7 +39,7 @@ public class JusticiaTokenDetails implements Serializable {
 			sb.append(SEPARADOR);
 			sb.append("{");
 			sb.append(restriction[0]);
-			for(i=1; i<restriction.length; i++) {
+			for(int i=1; i<restriction.length; i++) {
 				sb.append(",");
 				sb.append(restriction[i]);
 			}

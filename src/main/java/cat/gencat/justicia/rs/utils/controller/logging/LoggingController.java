@@ -47,8 +47,8 @@ public class LoggingController extends JusticiaRestController {
 			    stringBuilder.append(message);
 		    	stringBuilder.append(SEPARADOR_LINEA);
 		    }
-		    stringBuilder.setLength(Math.max(stringBuilder.length() - (SEPARADOR_LINEA.length()), 0));
-		    JusticiaLogger.error(getClass(), "angularReport: " + (stringBuilder));
+		    stringBuilder.setLength(Math.max(stringBuilder.length() - SEPARADOR_LINEA.length(), 0));
+		    JusticiaLogger.error(getClass(), "angularReport: " + stringBuilder);
     	}
 	    return ResponseEntity.ok("OK");
     }
@@ -73,7 +73,7 @@ public class LoggingController extends JusticiaRestController {
 	    stringBuilder.append(SEPARADOR);
 	    stringBuilder.append(input.getDataPeticio());
 	    
-        JusticiaLogger.error(getClass(), "customReport: " + (stringBuilder));
+        JusticiaLogger.error(getClass(), "customReport: " + stringBuilder);
 	    
 	    return ResponseEntity.ok("OK");
     }

@@ -116,11 +116,9 @@ public class JusticiaAuthorizationFilter extends OncePerRequestFilter  {
 		if (conn.getResponseCode() == 200) { // ha anat bé
 			long connectionTime = System.currentTimeMillis() - time;
 
-			String output;
 			// 2) Informem a l'objecte jwt información del token
 			try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
-				output = br.readLine();
-				JusticiaTokenDetails justiciaTokenDetails=mapper.readValue(output, JusticiaTokenDetails.class);
+				JusticiaTokenDetails justiciaTokenDetails=mapper.readValue(br.readLine(), JusticiaTokenDetails.class);
 				RedirectLog.printRESTRequest(request, url, connectionTime);
 				
 				request.setAttribute(JUSTICIA_TOKEN_DETAILS, justiciaTokenDetails);

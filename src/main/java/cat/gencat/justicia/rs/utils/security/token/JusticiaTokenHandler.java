@@ -141,9 +141,6 @@ public class JusticiaTokenHandler {
      */
     public JusticiaTokenDetails getUserDetailsFromTokenJWT(String tokenJWT) {
 
-        JusticiaTokenDetails result;
-        Object detalls;
-
         try {
 
             // Obtenir les dades del token
@@ -152,20 +149,18 @@ public class JusticiaTokenHandler {
             // Obtenir les dades del payload del token desencriptades
             String payload = String.valueOf(claims.get(PAYLOAD));
 
-            detalls = deserializarObject(desencriptar(payload));
+            Object detalls = deserializarObject(desencriptar(payload));
 
             if (!(detalls instanceof JusticiaTokenDetails)) {
                 return null;
             }
 
-            result = (JusticiaTokenDetails) detalls;
+            return (JusticiaTokenDetails) detalls;
 
         } catch (Exception e) {
             JusticiaLogger.error(this.getClass(), e);
             return null;
         }
-
-        return result;
     }
 
     /**
@@ -423,8 +418,6 @@ public class JusticiaTokenHandler {
      */
     private static Object deserializarObject(String data) throws IOException, ClassNotFoundException {
 
-        Object obj = null;
-
         ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decodeBase64(data.getBytes()));
         ObjectInputStream ois = new ObjectInputStream(bis) {
             @Override
@@ -436,7 +429,7 @@ public class JusticiaTokenHandler {
                 return super.resolveClass(desc);
             }
         };
-        obj = ois.readObject();
+        Object obj = ois.readObject();
 
         ois.close();
         bis.close();
@@ -602,13 +595,9 @@ public class JusticiaTokenHandler {
      */
     private static String serializarObject(Object obj) throws IOException {
 
-        String result = null;
-
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(bos);
         oos.writeObject(obj);
-        result = Base64.encodeBase64URLSafeString(bos.toByteArray());
-
-        return result;
+        return Base64.encodeBase64URLSafeString(bos.toByteArray());
     }
 }
