@@ -26,7 +26,7 @@ public class LoggingController extends JusticiaRestController {
 	
     @PostMapping(value = "/angularReport", produces="application/json;charset=UTF-8")
     @ResponseBody
-    @ApiOperation(value = "Excepcions generades per log4javascript [ACABAT]", response = String.class)
+    @ApiOperation(value = "Excepcions generades per log4javascript", response = String.class)
     public ResponseEntity<String> angularReport(@RequestBody final AngularLoggingReportViewModel[] input) throws JusticiaBusinessException{
 
     	for(final AngularLoggingReportViewModel report : input) {
@@ -55,7 +55,7 @@ public class LoggingController extends JusticiaRestController {
     
     @PostMapping(value = "/customReport", produces="application/json;charset=UTF-8")
     @ResponseBody
-    @ApiOperation(value = "Excepcions de comunicació amb capa REST [ACABAT]", response = String.class)
+    @ApiOperation(value = "Excepcions de comunicació amb capa REST", response = String.class)
     public ResponseEntity<String> customReport(@RequestBody final CustomLoggingReportViewModel input) throws JusticiaBusinessException{
 
     	StringBuilder stringBuilder = new StringBuilder();
